@@ -90,6 +90,10 @@ public class SendMessageTask extends AsyncTask<Void, Void, String> {
 
 	// Sending job has been finished
 	protected void onPostExecute(String result) {
+		// The screen that started the send has been destroyed (rotated or closed) meanwhile.
+		if (waitDialog == null) {
+			return;
+		}
 		waitDialog.dismiss();
 		
 		// Show dialog with result message

@@ -37,6 +37,7 @@ public class SendSmsActivity extends Activity
 	 * Static, and replaced on every onCreate.
 	 */
 	private static Conf conf;
+	private SendMessageTask task;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -177,9 +178,22 @@ public class SendSmsActivity extends Activity
 	protected void sendMessage(String login, String password, 
 			 List<String> phonesList, String message) {
 		// Passes the counts from the last text change, not counts taken from message itself.
-		SendMessageTask task = new SendMessageTask(this, login, password, phonesList,
+		task = new SendMessageTask(this, login, password, phonesList,
 				message, charsCount, maxCharsCount);
 		task.execute();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A send still running goes on, but its dialogs belong to this screen: the spinner closes
+		// now, and the outcome shows nowhere.
+		if (task != null)
+		{
+			task.waitDialog.dismiss();
+			task.waitDialog = null;
+		}
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

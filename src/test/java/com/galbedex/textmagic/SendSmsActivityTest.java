@@ -133,6 +133,15 @@ public class SendSmsActivityTest
 		assertEquals("Phone number is empty", send("", "Hello"));
 		assertEquals("Invalid phone number: 4477 00", send("4477 00", "Hello"));
 
+		// Rotated while sending: the send goes on, and the old screen's dialogs go with it.
+		activity.findViewById(R.id.send_message).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		activity = controller.recreate().get();
+		assertEquals(1, executor.runAll());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(spinner.isShowing());
+		assertEquals(spinner, ShadowAlertDialog.getLatestAlertDialog());
+
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		activity.findViewById(R.id.send_message).performClick();
