@@ -66,7 +66,7 @@ public class SendSmsActivity extends Activity
 		sendMessageButton.setOnClickListener(new View.OnClickListener()
 		{
 
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (NetworkStateUtil.isNetworkConnected(getApplicationContext()))
 				{
@@ -74,9 +74,9 @@ public class SendSmsActivity extends Activity
 					String enteredNumbers = editPhones.getText().toString();
 					// Strips dashes, plus signs and parentheses, then splits on commas; spaces
 					// stay, and an empty field gives one empty entry.
-					String phoneFor = enteredNumbers.replaceAll("-|\\+|\\)|\\(", "");
+					String strippedNumbers = enteredNumbers.replaceAll("-|\\+|\\)|\\(", "");
 					List<String> phonesList = new ArrayList<String>();
-					for (String s : phoneFor.split(","))
+					for (String s : strippedNumbers.split(","))
 					{
 						phonesList.add(s);
 					}
