@@ -150,7 +150,7 @@ public class SendSmsActivity extends Activity
 					maxCharsCount = 306;
 					partsCount = 2;
 				} else {
-					maxCharsCount = 3 * 153;
+					maxCharsCount = maxSmsPartsCount * 153;
 					partsCount = 3;
 				}
 			}
@@ -163,7 +163,7 @@ public class SendSmsActivity extends Activity
 					maxCharsCount = 134;
 					partsCount = 2;
 				} else {
-					maxCharsCount = 3 * 67;
+					maxCharsCount = maxSmsPartsCount * 67;
 					partsCount = 3;
 				}
 			}
