@@ -62,7 +62,7 @@ public class SendSmsActivity extends Activity
 
 	protected void bindViews()
 	{
-		Button sendMessageButton = (Button) findViewById(R.id.send_message);
+		Button sendMessageButton = findViewById(R.id.send_message);
 		sendMessageButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -70,7 +70,7 @@ public class SendSmsActivity extends Activity
 			{
 				if (NetworkStateUtil.isNetworkConnected(getApplicationContext()))
 				{
-					EditText editPhones = (EditText) findViewById(R.id.edit_phone);
+					EditText editPhones = findViewById(R.id.edit_phone);
 					String enteredNumbers = editPhones.getText().toString();
 					// Strips dashes, plus signs and parentheses, then splits on commas; spaces
 					// stay, and an empty field gives one empty entry.
@@ -81,7 +81,7 @@ public class SendSmsActivity extends Activity
 						phonesList.add(s);
 					}
 
-					EditText editMessage = (EditText) findViewById(R.id.edit_message);
+					EditText editMessage = findViewById(R.id.edit_message);
 					String message = editMessage.getText().toString();
 
 					sendMessage(conf.getLogin(), conf.getPassword(), phonesList, message);
@@ -93,7 +93,7 @@ public class SendSmsActivity extends Activity
 			}
 		});
 
-		EditText editMessage = (EditText) findViewById(R.id.edit_message);
+		EditText editMessage = findViewById(R.id.edit_message);
 		editMessage.addTextChangedListener(new TextWatcher()
 		{
 
@@ -169,7 +169,7 @@ public class SendSmsActivity extends Activity
 			}
 		}
 		// Shows, for example, "Message (characters: 200/306, parts:2/3)".
-		TextView editTextInfo = (TextView) findViewById(R.id.edit_text_info);
+		TextView editTextInfo = findViewById(R.id.edit_text_info);
 		editTextInfo.setText("Message (characters: " + charsCount + "/"
 				+ maxCharsCount + ", parts:" + partsCount + "/"
 				+ maxSmsPartsCount + ")");
@@ -225,7 +225,7 @@ public class SendSmsActivity extends Activity
 				}
 				phoneCur.close();
 				
-				EditText editPhones = (EditText) findViewById(R.id.edit_phone);
+				EditText editPhones = findViewById(R.id.edit_phone);
 				// Several numbers are joined with commas, the separator the send button splits on;
 				// no numbers leaves the field unchanged.
 				if (contactNumbers.size() != 0) {

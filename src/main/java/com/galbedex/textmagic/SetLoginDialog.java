@@ -43,10 +43,10 @@ public class SetLoginDialog extends Dialog
 		{
 			public void onClick(View v)
 			{
-				EditText loginEdit = (EditText) findViewById(R.id.edit_login);
+				EditText loginEdit = findViewById(R.id.edit_login);
 				String login = loginEdit.getText().toString();
 
-				EditText passwordEdit = (EditText) findViewById(R.id.edit_password);
+				EditText passwordEdit = findViewById(R.id.edit_password);
 				String password = passwordEdit.getText().toString();
 
 				// Stores both fields as entered, with no check, then closes.
