@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job, with the app started from its launcher activity as Android starts it.
+ * What the app does, each started from its launcher activity as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendSmsActivityTest
